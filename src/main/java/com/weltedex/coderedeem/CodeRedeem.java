@@ -1,6 +1,5 @@
 package com.weltedex.coderedeem;
 
-import com.weltedex.coderedeem.bstat.Metrics;
 import com.weltedex.coderedeem.commands.CommandHandler;
 import com.weltedex.coderedeem.commands.CommandTabCompleter;
 import com.weltedex.coderedeem.commands.RedeemCommand;
@@ -24,6 +23,7 @@ import com.weltedex.coderedeem.utils.UpdateChecker;
 import java.io.File;
 import java.util.concurrent.ScheduledExecutorService;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.ChatColor;
 import org.bukkit.plugin.java.JavaPlugin;
 

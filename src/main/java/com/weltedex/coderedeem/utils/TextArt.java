@@ -45,7 +45,7 @@ public class TextArt {
         return gradientText.toString();
     }
 
-    private static int[] hexToRGB(int hex) {
+    static int[] hexToRGB(int hex) {
         return new int[]{
                 (hex >> 16) & 0xFF, // Red
                 (hex >> 8) & 0xFF,  // Green
@@ -53,7 +53,7 @@ public class TextArt {
         };
     }
 
-    private static int[] interpolateColor(int[] startRGB, int[] endRGB, float ratio) {
+    static int[] interpolateColor(int[] startRGB, int[] endRGB, float ratio) {
         int r = (int) (startRGB[0] + (endRGB[0] - startRGB[0]) * ratio);
         int g = (int) (startRGB[1] + (endRGB[1] - startRGB[1]) * ratio);
         int b = (int) (startRGB[2] + (endRGB[2] - startRGB[2]) * ratio);

@@ -53,6 +53,7 @@ public class RefreshCodeSubCommand {
         if (codeFoundAndRemoved) {
             try {
                 dataConfig.save(dataFile);
+                plugin.getDataManager().reloadDataConfig();
                 sender.sendMessage(ChatColor.GREEN + languageManager.getMessage("code_refreshed"));
             } catch (IOException e) {
                 sender.sendMessage(ChatColor.RED + languageManager.getMessage("failed_refresh_code"));

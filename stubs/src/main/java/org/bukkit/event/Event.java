@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API, not the server: only the members that CodeRedeem and bStats call.
+package org.bukkit.event;
+
+public abstract class Event {
+}

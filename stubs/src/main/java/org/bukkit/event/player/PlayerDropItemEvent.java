@@ -1,0 +1,24 @@
+// Stand-in for the Bukkit API, not the server: only the members that CodeRedeem and bStats call.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Item;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public class PlayerDropItemEvent extends Event {
+    private final Player player;
+    private final Item drop;
+
+    public PlayerDropItemEvent(Player player, Item drop) {
+        this.player = player;
+        this.drop = drop;
+    }
+
+    public final Player getPlayer() {
+        return player;
+    }
+
+    public Item getItemDrop() {
+        return drop;
+    }
+}
