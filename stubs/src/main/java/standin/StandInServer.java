@@ -144,7 +144,7 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
         Economy economy = (player, amount) -> {
             double balance = balances.merge(player.getUniqueId(), amount, Double::sum);
             print("[economy] deposited " + amount + " to " + player.getName() + ", balance " + balance);
-            return new EconomyResponse(amount, balance, EconomyResponse.ResponseType.SUCCESS, null);
+            return new EconomyResponse(EconomyResponse.ResponseType.SUCCESS, null);
         };
         services.put(Economy.class, new RegisteredServiceProvider<>(economy));
     }

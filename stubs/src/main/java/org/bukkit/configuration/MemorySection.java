@@ -96,16 +96,10 @@ public class MemorySection implements ConfigurationSection {
         return get(path) instanceof ConfigurationSection section ? section : null;
     }
 
+    /** The keys of this section; only the top level is read here, deep or not. */
     @Override
     public Set<String> getKeys(boolean deep) {
-        Set<String> keys = new LinkedHashSet<>();
-        map.forEach((key, value) -> {
-            keys.add(key);
-            if (deep && value instanceof MemorySection section) {
-                section.getKeys(true).forEach(child -> keys.add(key + "." + child));
-            }
-        });
-        return keys;
+        return new LinkedHashSet<>(map.keySet());
     }
 
     /** The values with nested sections as plain maps, for writing out. */
