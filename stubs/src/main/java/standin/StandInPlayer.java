@@ -5,7 +5,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.UUID;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.World;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
@@ -55,6 +57,16 @@ public class StandInPlayer implements Player {
     @Override
     public PlayerInventory getInventory() {
         return inventory;
+    }
+
+    @Override
+    public World getWorld() {
+        return server;
+    }
+
+    @Override
+    public Location getLocation() {
+        return new Location();
     }
 
     /** 36 slots; the main hand is slot 0. */

@@ -26,7 +26,9 @@ import net.milkbowl.vault.economy.Economy;
 import net.milkbowl.vault.economy.EconomyResponse;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Location;
 import org.bukkit.Server;
+import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
@@ -47,7 +49,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.scheduler.BukkitTask;
 
-public class StandInServer implements Server, PluginManager, ServicesManager, BukkitScheduler {
+public class StandInServer implements Server, World, PluginManager, ServicesManager, BukkitScheduler {
     private static final BukkitTask TASK = new BukkitTask() {
     };
 
@@ -165,20 +167,36 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
     public boolean drop(StandInPlayer player) {
         ItemStack stack = player.getInventory().getItemInMainHand();
         player.getInventory().setItem(0, null);
-        boolean[] removed = {false};
-        callEvent(new PlayerDropItemEvent(player, new Item() {
-            @Override
-            public ItemStack getItemStack() {
-                return stack;
-            }
+        GroundItem dropped = new GroundItem(stack);
+        callEvent(new PlayerDropItemEvent(player, dropped));
+        print(player.getName() + " dropped " + describe(stack) + (dropped.removed ? ", which was removed" : ""));
+        return !dropped.removed;
+    }
 
-            @Override
-            public void remove() {
-                removed[0] = true;
-            }
-        }));
-        print(player.getName() + " dropped " + describe(stack) + (removed[0] ? ", which was removed" : ""));
-        return !removed[0];
+    @Override
+    public Item dropItemNaturally(Location location, ItemStack item) {
+        print("[world] " + describe(item) + " dropped on the ground");
+        return new GroundItem(item);
+    }
+
+    /** A stack lying in the world. */
+    private static final class GroundItem implements Item {
+        private final ItemStack stack;
+        private boolean removed;
+
+        private GroundItem(ItemStack stack) {
+            this.stack = stack;
+        }
+
+        @Override
+        public ItemStack getItemStack() {
+            return stack;
+        }
+
+        @Override
+        public void remove() {
+            removed = true;
+        }
     }
 
     /** Type and amount, then the name, the enchantments and a book's title and author. */

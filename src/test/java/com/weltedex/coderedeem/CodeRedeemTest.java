@@ -92,7 +92,7 @@ class CodeRedeemTest {
         BookMeta meta = (BookMeta) book.getItemMeta();
         meta.setTitle(title);
         meta.setAuthor("Steve");
-        meta.setPages(List.of("The \"first\" page", "The second page"));
+        meta.setPages(List.of("The \"first\" page", "C:\\tale\nThe second page"));
         return book;
     }
 
@@ -109,7 +109,7 @@ class CodeRedeemTest {
     @Test
     void redeemGivesEveryRewardKindAndRecordsIt() {
         run(console, "cr enable EXAMPLECODE");
-        String said = run(steve, "redeem EXAMPLECODE");
+        String said = run(steve, "redeem examplecode");
 
         assertTrue(said.contains("[economy] deposited 100.0 to Steve, balance 100.0"), said);
         assertTrue(said.contains("[CONSOLE] /say Steve redeemed the example code"), said);
@@ -120,6 +120,13 @@ class CodeRedeemTest {
         assertEquals("DIAMOND_PICKAXE x2 named \"§bExample Pickaxe\" efficiency 5 unbreaking 3", StandInServer.describe(contents[1]));
         assertEquals(1, yaml("codes/example_code.yml").getInt("redeem_count", 0));
         assertEquals(List.of("EXAMPLECODE"), yaml("data/player_data.yml").getStringList("players." + steve.getUniqueId() + ".redeemed_codes"));
+
+        StandInPlayer alex = server.player("Alex");
+        for (int slot = 0; slot < 36; slot++) {
+            alex.getInventory().setItem(slot, new ItemStack(Material.BREAD, 1));
+        }
+        said = run(alex, "redeem EXAMPLECODE");
+        assertTrue(said.contains("[world] WRITTEN_BOOK x1") && said.contains("[world] DIAMOND_PICKAXE x2"), said);
     }
 
     @Test
@@ -131,6 +138,7 @@ class CodeRedeemTest {
         YamlConfiguration gift = yaml("codes/gift.yml");
         assertEquals("GIFTCODE1", gift.getString("code"));
         assertFalse(gift.getBoolean("enabled", true));
+        assertEquals(4, gift.getMapList("rewards").size());
     }
 
     @Test
@@ -173,7 +181,7 @@ class CodeRedeemTest {
         BookMeta given = (BookMeta) alex.getInventory().getContents()[0].getItemMeta();
         assertEquals("My Story", given.getTitle());
         assertEquals("Steve", given.getAuthor());
-        assertEquals(List.of("The \"first\" page", "The second page"), given.getPages());
+        assertEquals(List.of("The \"first\" page", "C:\\tale\nThe second page"), given.getPages());
     }
 
     @Test
@@ -229,7 +237,9 @@ class CodeRedeemTest {
         writeCode("baditem", "code: BADITEM\nrewards:\n  - item: not_an_item\n");
         writeCode("nobook", "code: NOBOOK\nrewards:\n  - book: missing\n");
         writeCode("once", "code: ONCE1\n" + money);
+        writeCode("half", "code: HALF1\n" + money + "  - item: diamond\n    enchantments:\n      - level: 2\n");
         run(steve, "redeem ONCE1");
+        run(steve, "redeem HALF1");
 
         Map<String, String> refusals = Map.of(
                 "redeem", "Usage: /redeem <code>",
@@ -240,7 +250,8 @@ class CodeRedeemTest {
                 "redeem FULLCODE", "This code has reached its redeem limit.",
                 "redeem BADITEM", "The rewards of this code could not be given.",
                 "redeem NOBOOK", "The book of this reward does not exist.",
-                "redeem ONCE1", "You have already redeemed this code.");
+                "redeem ONCE1", "You have already redeemed this code.",
+                "redeem HALF1", "You have already redeemed this code.");
         refusals.forEach((commandLine, message) -> assertTrue(run(steve, commandLine).contains("[to Steve] " + message), commandLine));
         assertTrue(run(console, "redeem ONCE1").contains("Only players can use this command."));
 
@@ -249,7 +260,7 @@ class CodeRedeemTest {
         }
         assertEquals(1, yaml("codes/full.yml").getInt("redeem_count", 0));
         assertEquals(1, yaml("codes/once.yml").getInt("redeem_count", 0));
-        assertEquals(List.of("ONCE1"), yaml("data/player_data.yml").getStringList("players." + steve.getUniqueId() + ".redeemed_codes"));
+        assertEquals(List.of("ONCE1", "HALF1"), yaml("data/player_data.yml").getStringList("players." + steve.getUniqueId() + ".redeemed_codes"));
     }
 
     @Test
@@ -259,6 +270,8 @@ class CodeRedeemTest {
         assertTrue(run(console, "cr generatecode a SHORT").contains("A custom code must have 6 to 16 characters."));
         assertTrue(run(console, "cr generatecode a ABCDEFGHIJKLMNOPQ").contains("A custom code must have 6 to 16 characters."));
         assertTrue(run(console, "cr generatecode ../x 8").contains("The code file could not be created."));
+        assertTrue(run(console, "cr generatecode example_code 8").contains("The code file could not be created."));
+        assertEquals("EXAMPLECODE", yaml("codes/example_code.yml").getString("code"));
         assertFalse(Files.exists(data("codes/a.yml")));
         assertFalse(Files.exists(data("x.yml")));
     }

@@ -48,7 +48,7 @@ public  class RedeemCommand implements CommandExecutor {
             return true;
         }
 
-        String inputCode = args[0];
+        String inputCode = args[0].toUpperCase();
 
 
         plugin.getServer().getConsoleSender().sendMessage(ChatColor.YELLOW + "Player " + player.getName()

@@ -73,12 +73,12 @@ public class AddWrittenBookSubCommand {
     
         try (FileWriter writer = new FileWriter(bookFile)) {
             writer.write("# This is " + bookMeta.getTitle() + "\n\n");
-            writer.write("title: \"" + bookMeta.getTitle().replace("\"", "\\\"") + "\"\n");
+            writer.write("title: \"" + bookMeta.getTitle().replace("\\", "\\\\").replace("\"", "\\\"") + "\"\n");
             writer.write("author: \"" + bookMeta.getAuthor() + "\"\n");
             writer.write("pages:\n");
             List<String> pages = bookMeta.getPages();
             for (String page : pages) {
-                writer.write("  - \"" + page.replace("\"", "\\\"") + "\"\n");
+                writer.write("  - \"" + page.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n") + "\"\n");
             }
             player.sendMessage(ChatColor.GREEN + languageManager.getMessage("save_success").replace("{fileName}", fileName));
         } catch (IOException e) {

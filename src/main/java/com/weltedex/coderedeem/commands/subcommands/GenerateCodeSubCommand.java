@@ -90,6 +90,12 @@ public class GenerateCodeSubCommand {
             return true;
         }
 
+        // Never overwrite an existing code file
+        if (destinationFile.exists()) {
+            sender.sendMessage(ChatColor.RED + languageManager.getMessage("failed_create_code"));
+            return true;
+        }
+
         try (BufferedWriter writer = new BufferedWriter(new FileWriter(destinationFile))) {
 
             writer.write("# REDEEM CODE (use only capital letters and numbers)\n");
@@ -108,7 +114,7 @@ public class GenerateCodeSubCommand {
             writer.write("rewards:\n");
             writer.write("  - book: " + "\n");
             writer.write("    custom_name: " + "\"&6The Great &cTale\"" + "\n");
-            writer.write("    count: " + "\n    ");
+            writer.write("    count: " + "\n\n");
 
             writer.write("  - item: " +  "\n");
             writer.write("    custom_name: " + " "  +"\n");

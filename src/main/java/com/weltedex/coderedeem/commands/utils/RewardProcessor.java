@@ -72,21 +72,25 @@ public class RewardProcessor {
             return false;
         }
 
-        // Process all rewards after validation
+        // Process all rewards after validation; once one is given, the code counts as redeemed
         boolean allSuccessful = true;
+        boolean anyGiven = false;
         for (Map<?, ?> reward : rewards) {
             if (!processSingleReward(reward, player)) {
                 allSuccessful = false;
+            } else {
+                anyGiven = true;
             }
         }
 
-        if (allSuccessful) {
+        if (anyGiven) {
             logCodeUsage(player, redeemCode);
-        } else {
+        }
+        if (!allSuccessful) {
             player.sendMessage(ChatColor.RED + languageManager.getMessage("invalid_redeem_code"));
         }
 
-        return allSuccessful;
+        return anyGiven;
     }
 
     private boolean validateReward(Map<?, ?> rewardMap, Player player, StringBuilder validationErrors) {
@@ -319,8 +323,10 @@ public class RewardProcessor {
             finalItemName = customName;
         }
 
-        // Add the item to the player's inventory
-        player.getInventory().addItem(itemStack);
+        // Add the item to the player's inventory, and drop at their feet what does not fit
+        for (ItemStack leftover : player.getInventory().addItem(itemStack).values()) {
+            player.getWorld().dropItemNaturally(player.getLocation(), leftover);
+        }
 
         // Send messages
         Map<String, String> placeholders = new HashMap<>();
@@ -375,8 +381,10 @@ public class RewardProcessor {
         bookMeta.setPages(pages);
         bookItem.setItemMeta(bookMeta);
 
-        // Add the book to the player's inventory
-        player.getInventory().addItem(bookItem);
+        // Add the book to the player's inventory, and drop it at their feet if it does not fit
+        for (ItemStack leftover : player.getInventory().addItem(bookItem).values()) {
+            player.getWorld().dropItemNaturally(player.getLocation(), leftover);
+        }
         bookManager.addTrackedBook(bookItem);  // Track the new book
 
         // Send message to player indicating they received the book
