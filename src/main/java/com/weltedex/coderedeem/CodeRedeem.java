@@ -86,12 +86,12 @@ public class CodeRedeem extends JavaPlugin {
         RefreshCodeSubCommand refreshCodeSubCommand = new RefreshCodeSubCommand(this);
         AddWrittenBookSubCommand addWrittenBookSubCommand = new AddWrittenBookSubCommand(this);
         EnableCodeSubCommand enableCodeSubCommand = new EnableCodeSubCommand(this);
-        DisableCodeSubCommand disabbleCodeSubCommand = new DisableCodeSubCommand(this);
+        DisableCodeSubCommand disableCodeSubCommand = new DisableCodeSubCommand(this);
         VersionSubCommand versionSubCommand = new VersionSubCommand(this);
 
         CommandHandler commandHandler = new CommandHandler(
                 languageManager, infoSubCommand, reloadSubCommand,
-                helpSubCommand, generateCodeSubCommand, refreshCodeSubCommand, addWrittenBookSubCommand, enableCodeSubCommand, disabbleCodeSubCommand, versionSubCommand,
+                helpSubCommand, generateCodeSubCommand, refreshCodeSubCommand, addWrittenBookSubCommand, enableCodeSubCommand, disableCodeSubCommand, versionSubCommand,
                 getName(), getDescription().getVersion(), getDescription().getAuthors().get(0)
         );
 

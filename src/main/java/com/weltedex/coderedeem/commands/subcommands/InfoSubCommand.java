@@ -51,10 +51,10 @@ public class InfoSubCommand {
         int redeemLimit = codeConfig.getInt("redeem_limit", -1);
         int redeemCount = codeConfig.getInt("redeem_count", 0);
 
-        String Header = Gradient.applyGradient(languageManager.getMessage("code_info_header"), "#084CFB", "#99EFFC");
-        sender.sendMessage(Header);
-        String garisLine = Gradient.applyGradient("==========================", "#084CFB", "#99EFFC");
-        sender.sendMessage(garisLine);
+        String header = Gradient.applyGradient(languageManager.getMessage("code_info_header"), "#084CFB", "#99EFFC");
+        sender.sendMessage(header);
+        String separatorLine = Gradient.applyGradient("==========================", "#084CFB", "#99EFFC");
+        sender.sendMessage(separatorLine);
 
         sender.sendMessage(ChatColor.AQUA + languageManager.getMessage("status") + ": " + status);
         sender.sendMessage(ChatColor.AQUA + languageManager.getMessage("code") + ": " + rawCode);
