@@ -264,9 +264,8 @@ public class RewardProcessor {
 
             // If the current stack has grown since the snapshot, shrink it back
             if (initialItem != null && currentItem != null && initialItem.getAmount() < currentItem.getAmount()) {
-                int excessAmount = currentItem.getAmount() - initialItem.getAmount();
                 // Update the current item to the original amount
-                currentItem.setAmount(currentItem.getAmount() - excessAmount);
+                currentItem.setAmount(initialItem.getAmount());
             }
         }
     }
